@@ -18,6 +18,9 @@ public class QQUtil {
 
 	public static final int VERSION = 10000;
 
+	/** The list of QQ's message, chat and search screens. */
+	static final String LIST_NODE = "{\"childCount\":-1,\"className\":\"android.widget.AbsListView\",\"index\":0,\"matcheWithEquals\":false,\"msTimeout\":0,\"needTryScroll\":false}";
+
 	public static boolean isInApp(ISupport mISupport) {
 		String pkgname = mISupport.getLastScreenPkgName();
 		return TextUtils.equals(PACKAGE_NAME, pkgname);
@@ -68,6 +71,30 @@ public class QQUtil {
 		launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		mISupport.launchActivityWithIntent(launchIntent, "QQ");
+	}
+
+	/**
+	 * Targets a TextView whose text contains the given text.
+	 */
+	static String textCmdNode(String text) {
+		// 文本需转义后才能放入JSON字符串
+		String escaped = text.replace("\\", "\\\\").replace("\"", "\\\"");
+		return "{\"childCount\":0,\"className\":\"android.widget.TextView\",\"index\":0,\"msTimeout\":0,\"needTryScroll\":false,\"text\":\"" + escaped + "\"}";
+	}
+
+	/**
+	 * Adds the texts of the node and of its descendants, depth-first, to texts.
+	 */
+	static List<String> getTexts(AccessibilityNodeInfoCompat node, List<String> texts) {
+		if (node.getText() != null) {
+			texts.add(node.getText().toString());
+		}
+		for (int i = 0; i < node.getChildCount(); i++) {
+			AccessibilityNodeInfoCompat child = node.getChild(i);
+			getTexts(child, texts);
+			child.recycle();
+		}
+		return texts;
 	}
 
 	public static PPluginInfo getPPluginInfo() {
