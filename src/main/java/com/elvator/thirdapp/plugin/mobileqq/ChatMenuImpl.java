@@ -24,7 +24,7 @@ public class ChatMenuImpl implements IPlugin {
      * Set only by isMatch, so isVisible and onMenuSelected rely on isMatch having run for the
      * current chat screen.
      */
-    private boolean isGropChat;
+    private boolean isGroupChat;
 
     public ChatMenuImpl() {
         ChatFun[] values = ChatFun.values();
@@ -49,7 +49,7 @@ public class ChatMenuImpl implements IPlugin {
         if (targetNode != null) {
             // Only the "群聊设置" description marks a group chat. Any other description is treated as
             // a one-to-one chat.
-            isGropChat = TextUtils.equals("群聊设置", targetNode.getContentDescription());
+            isGroupChat = TextUtils.equals("群聊设置", targetNode.getContentDescription());
             iSupport.recycleNodes(targetNode);
             return true;
         }
@@ -79,7 +79,7 @@ public class ChatMenuImpl implements IPlugin {
     @Override
     public boolean isVisible(final MenuItem menuItem) {
         ChatFun chatFun = getChatFun(menuItem);
-        if (isGropChat) {
+        if (isGroupChat) {
             // Group chats hide transfer and poke, and one-to-one chats hide group files.
             return chatFun != ChatFun.toTransferAccount && chatFun != ChatFun.toPoke;
         } else {
@@ -90,7 +90,7 @@ public class ChatMenuImpl implements IPlugin {
     @Override
     public void onMenuSelected(ISupport iSupport, final MenuItem menuItem) {
         ChatFun chatFun = getChatFun(menuItem);
-        shortcutTask = new QQChatUITask(isGropChat, chatFun);
+        shortcutTask = new QQChatUITask(isGroupChat, chatFun);
         shortcutTask.execute(iSupport);
     }
 

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class QQChatUITask extends ShortcutTask {
 
-    private final boolean isGropChat;
+    private final boolean isGroupChat;
     private final ChatFun chatFun;
 
     private ISupport iSupport;
@@ -24,8 +24,8 @@ public class QQChatUITask extends ShortcutTask {
     /** The last message spoken while browsing. */
     private String lastMsg;
 
-    public QQChatUITask(final boolean isGropChat, final ChatFun chatFun) {
-        this.isGropChat = isGropChat;
+    public QQChatUITask(final boolean isGroupChat, final ChatFun chatFun) {
+        this.isGroupChat = isGroupChat;
         this.chatFun = chatFun;
     }
 
@@ -45,7 +45,7 @@ public class QQChatUITask extends ShortcutTask {
             case voiceCall -> click("更多功能", "语音通话");
             case videoCall -> click("更多功能", "视频通话");
             case sendFile -> click("更多功能", "文件");
-            case groupFile -> click(isGropChat ? "群聊设置" : "聊天设置", "群文件");
+            case groupFile -> click(isGroupChat ? "群聊设置" : "聊天设置", "群文件");
         }
     }
 

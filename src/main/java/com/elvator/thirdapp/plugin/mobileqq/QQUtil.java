@@ -31,10 +31,10 @@ public class QQUtil {
 	 */
 	public static AccessibilityNodeInfoCompat getChatSettingNode(ISupport mISupport) {
 		AccessibilityNodeInfoCompat chatSettingNode = null;
-		String version = mISupport.getLastScreenName();
+		String screenName = mISupport.getLastScreenName();
 		// Returns null without searching the tree unless the last screen name is SplashActivity or
 		// ChatActivity.
-		if (isInChattingUI(version)) {
+		if (isInChattingUI(screenName)) {
 			String[] settingNodes = { 
 					"{\"childCount\":0,\"className\":\"android.widget.ImageView\",\"desc\":\"聊天设置\",\"index\":0,\"matcheWithEquals\":false,\"msTimeout\":0,\"needTryScroll\":false}", 
 					"{\"childCount\":0,\"className\":\"android.widget.ImageView\",\"desc\":\"群聊设置\",\"index\":4,\"matcheWithEquals\":false,\"msTimeout\":0,\"needTryScroll\":false}" };
@@ -56,9 +56,9 @@ public class QQUtil {
 		return result;
 	}
 
-	public static boolean isInChattingUI(String version) {
-		return "com.tencent.mobileqq.activity.SplashActivity".equals(version)
-				|| "com.tencent.mobileqq.activity.ChatActivity".equals(version);
+	public static boolean isInChattingUI(String screenName) {
+		return "com.tencent.mobileqq.activity.SplashActivity".equals(screenName)
+				|| "com.tencent.mobileqq.activity.ChatActivity".equals(screenName);
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
