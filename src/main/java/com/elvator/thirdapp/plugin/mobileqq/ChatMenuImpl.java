@@ -141,7 +141,6 @@ public class ChatMenuImpl implements IPlugin {
     private ChatFun getChatFun(final MenuItem menuItem) {
         int id = menuItem.getId();
         // An id outside the ChatFun ordinal range throws ArrayIndexOutOfBoundsException.
-        ChatFun menu = ChatFun.values()[id];
-        return menu;
+        return ChatFun.values()[id];
     }
 }

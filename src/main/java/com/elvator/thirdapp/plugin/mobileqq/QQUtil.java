@@ -50,8 +50,7 @@ public class QQUtil {
 		if (nic != null) {
 			result = true;
 			// Only presence matters here, so the node is recycled at once.
-			mISupport
-					.recycleNodes(new AccessibilityNodeInfoCompat[] { nic });
+			mISupport.recycleNodes(nic);
 		}
 		return result;
 	}
