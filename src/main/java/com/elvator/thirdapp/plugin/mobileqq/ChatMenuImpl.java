@@ -58,12 +58,12 @@ public class ChatMenuImpl implements IPlugin {
 
     @Override
     public String getPackageName() {
-        return "com.tencent.mobileqq";
+        return QQUtil.PACKAGE_NAME;
     }
 
     @Override
     public int getVesionCode() {
-        return 10000;
+        return QQUtil.VERSION;
     }
 
     @Override
